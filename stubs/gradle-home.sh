@@ -5,9 +5,11 @@
 set -euo pipefail
 jar=$1 lib=$(dirname "$2") name=$(basename "$2")
 version=${name%.jar} version=${version##*-}
+# plugins/ is made last, so a finished installation is kept.
+[ -d "$lib/plugins" ] && exit 0
 props=$(mktemp -d)
 trap 'rm -rf "$props"' EXIT
-mkdir -p "$lib/plugins"
+mkdir -p "$lib"
 # java -cp follows symbolic links, so this one is a hard link or a copy.
 ln -f "$jar" "$2" 2>/dev/null || cp "$jar" "$2"
 (cd "$props" && jar xf "$jar" $(jar tf "$jar" | grep -- '-classpath.properties$'))
@@ -16,3 +18,4 @@ for file in "$props"/*; do
         ln -sf "$name" "$lib/$link"
     done
 done
+mkdir "$lib/plugins"
